@@ -76,7 +76,7 @@ public final class DispatchTask implements Runnable {
             case 0: {
                 AnalyticsListener receiver = (AnalyticsListener) this.receiver;
                 receiver.getClass();
-                immutable.ImmutableItems items = ((immutable.ItemsBuilder) this.argument).build();
+                immutable.ImmutableSeq items = ((immutable.ItemsBuilder) this.argument).build();
                 playback.PlaybackAnalytics binding = receiver.analytics;
                 PlayerHandle session = binding.player;
                 session.getClass();
@@ -252,7 +252,7 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             default: {
-                ble.PeripheralCallbackApi handler = ((ble.PeripheralManager) this.receiver).callbackApi;
+                ble.PeripheralCallbackApi handler = ((app.bluetooth.gatt.UniversalBleHost) this.receiver).callbackApi;
                 // The message carries the service UUID as a string, followed by the callback
                 // string.
                 String uuid = ((BluetoothGattService) this.argument).getUuid().toString();
@@ -263,8 +263,8 @@ public final class DispatchTask implements Runnable {
                 // The suffix is added with a dot only when it is not empty. A suffix "x" gives
                 // "...onServiceAdded.x"; an empty suffix gives the base name.
                 String methodName = common.ChannelNames.concat("dev.flutter.pigeon.universal_ble.UniversalBlePeripheralCallback.onServiceAdded", name.length() > 0 ? ".".concat(name) : "");
-                lazy.LazyValue cache = ble.PeripheralCallbackApi.codecHolder;
-                messaging.MessageCodec codec = codecs.CodecProvider.get();
+                app.util.LazyValue cache = ble.PeripheralCallbackApi.codecHolder;
+                messaging.MessageCodec codec = app.bluetooth.gatt.ServiceHolder.getService();
                 messaging.BinaryMessenger messenger = handler.messenger;
                 new channel.BasicMessageChannel(messenger, methodName, codec, null, 10).send(collections.Lists.of(new String[]{uuid, (String) callback}), new ble.ChannelReply(replyHandler, methodName, 5));
                 return;

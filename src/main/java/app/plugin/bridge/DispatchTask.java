@@ -2,20 +2,20 @@ package app.plugin.bridge;
 
 import webview.ReplyAdapter;
 import webview.WebViewApiHolder;
-import webview.WebViewClientHolder;
+import webview.WebViewClientProxy;
 
 import shared.ReleaseCallback;
-import shared.ChannelNames;
-import registry.ApiContext;
+import common.ChannelNames;
+import api.ApiContext;
 import reply.ReplyHandler;
 import app.bridge.ResultRunnable;
-import camera.CaptureCallbackHolder;
+import tracking.CaptureCallbackHolder;
 import scan.ScanController;
 import ble.ConnectionManager;
 import ble.UniversalBleHost;
 import ble.GattHost;
 import ble.CallbackChannel;
-import ble.ValueReplyAdapter;
+import ble.ChannelReply;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -104,72 +104,72 @@ public final class DispatchTask implements Runnable {
             }
             case 1: {
                 ReplyHandler replyHandler = new ReplyHandler(4);
-                WebViewClientHolder webViewClientHolder = (WebViewClientHolder) this.receiver;
+                WebViewClientProxy webViewClientHolder = (WebViewClientProxy) this.receiver;
                 WebViewApiHolder webViewApiHolder = webViewClientHolder.api;
                 // Reading the holder's api field throws here if the holder is null, before any
                 // message is built.
                 webViewApiHolder.getClass();
                 WebView view = (WebView) this.extra;
-                q6.h_2.f(view, "viewArg");
+                checks.Intrinsics.checkNotNullParameter(view, "viewArg");
                 Message dontResend = (Message) this.handler;
-                q6.h_2.f(dontResend, "dontResendArg");
+                checks.Intrinsics.checkNotNullParameter(dontResend, "dontResendArg");
                 Message resend = (Message) this.payload;
-                q6.h_2.f(resend, "resendArg");
+                checks.Intrinsics.checkNotNullParameter(resend, "resendArg");
                 ApiContext apiContext = webViewApiHolder.apiContext;
                 apiContext.getClass();
                 // The argument list is ordered holder, view, dontResend, resend, matching the
                 // constructor slots in order.
-                new o2.i((t5.f_2) apiContext.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", apiContext.getCodec(), null, 10).p(d6.l_2.d(new Object[]{webViewClientHolder, view, dontResend, resend}), new ReplyAdapter(replyHandler, 17));
+                new channel.BasicMessageChannel((messaging.BinaryMessenger) apiContext.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", apiContext.getCodec(), null, 10).send(collections.Lists.of(new Object[]{webViewClientHolder, view, dontResend, resend}), new ReplyAdapter(replyHandler, 17));
                 return;
             }
             case 2: {
                 ReplyHandler replyHandler = new ReplyHandler(4);
-                WebViewClientHolder webViewClientHolder = (WebViewClientHolder) this.receiver;
+                WebViewClientProxy webViewClientHolder = (WebViewClientProxy) this.receiver;
                 WebViewApiHolder webViewApiHolder = webViewClientHolder.api;
                 webViewApiHolder.getClass();
                 WebView view = (WebView) this.extra;
-                q6.h_2.f(view, "viewArg");
+                checks.Intrinsics.checkNotNullParameter(view, "viewArg");
                 SslErrorHandler sslErrorHandler = (SslErrorHandler) this.handler;
-                q6.h_2.f(sslErrorHandler, "handlerArg");
+                checks.Intrinsics.checkNotNullParameter(sslErrorHandler, "handlerArg");
                 SslError error = (SslError) this.payload;
-                q6.h_2.f(error, "errorArg");
+                checks.Intrinsics.checkNotNullParameter(error, "errorArg");
                 ApiContext apiContext = webViewApiHolder.apiContext;
                 apiContext.getClass();
                 // The list carries the SslErrorHandler itself, so the error is answered through
                 // that handler, not here.
-                new o2.i((t5.f_2) apiContext.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", apiContext.getCodec(), null, 10).p(d6.l_2.d(new Object[]{webViewClientHolder, view, sslErrorHandler, error}), new ReplyAdapter(replyHandler, 18));
+                new channel.BasicMessageChannel((messaging.BinaryMessenger) apiContext.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", apiContext.getCodec(), null, 10).send(collections.Lists.of(new Object[]{webViewClientHolder, view, sslErrorHandler, error}), new ReplyAdapter(replyHandler, 18));
                 return;
             }
             case 3: {
                 ReplyHandler replyHandler = new ReplyHandler(4);
-                WebViewClientHolder webViewClientHolder = (WebViewClientHolder) this.receiver;
+                WebViewClientProxy webViewClientHolder = (WebViewClientProxy) this.receiver;
                 WebViewApiHolder webViewApiHolder = webViewClientHolder.api;
                 webViewApiHolder.getClass();
                 WebView webView = (WebView) this.extra;
-                q6.h_2.f(webView, "webViewArg");
+                checks.Intrinsics.checkNotNullParameter(webView, "webViewArg");
                 WebResourceRequest request = (WebResourceRequest) this.handler;
-                q6.h_2.f(request, "requestArg");
+                checks.Intrinsics.checkNotNullParameter(request, "requestArg");
                 WebResourceError error = (WebResourceError) this.payload;
-                q6.h_2.f(error, "errorArg");
+                checks.Intrinsics.checkNotNullParameter(error, "errorArg");
                 ApiContext apiContext = webViewApiHolder.apiContext;
                 apiContext.getClass();
-                new o2.i((t5.f_2) apiContext.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", apiContext.getCodec(), null, 10).p(d6.l_2.d(new Object[]{webViewClientHolder, webView, request, error}), new ReplyAdapter(replyHandler, 14));
+                new channel.BasicMessageChannel((messaging.BinaryMessenger) apiContext.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", apiContext.getCodec(), null, 10).send(collections.Lists.of(new Object[]{webViewClientHolder, webView, request, error}), new ReplyAdapter(replyHandler, 14));
                 return;
             }
             case 4: {
                 ReplyHandler replyHandler = new ReplyHandler(4);
-                WebViewClientHolder webViewClientHolder = (WebViewClientHolder) this.receiver;
+                WebViewClientProxy webViewClientHolder = (WebViewClientProxy) this.receiver;
                 WebViewApiHolder webViewApiHolder = webViewClientHolder.api;
                 webViewApiHolder.getClass();
                 WebView webView = (WebView) this.extra;
-                q6.h_2.f(webView, "webViewArg");
+                checks.Intrinsics.checkNotNullParameter(webView, "webViewArg");
                 WebResourceRequest request = (WebResourceRequest) this.handler;
-                q6.h_2.f(request, "requestArg");
+                checks.Intrinsics.checkNotNullParameter(request, "requestArg");
                 WebResourceResponse response = (WebResourceResponse) this.payload;
-                q6.h_2.f(response, "responseArg");
+                checks.Intrinsics.checkNotNullParameter(response, "responseArg");
                 ApiContext apiContext = webViewApiHolder.apiContext;
                 apiContext.getClass();
-                new o2.i((t5.f_2) apiContext.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", apiContext.getCodec(), null, 10).p(d6.l_2.d(new Object[]{webViewClientHolder, webView, request, response}), new ReplyAdapter(replyHandler, 7));
+                new channel.BasicMessageChannel((messaging.BinaryMessenger) apiContext.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", apiContext.getCodec(), null, 10).send(collections.Lists.of(new Object[]{webViewClientHolder, webView, request, response}), new ReplyAdapter(replyHandler, 7));
                 return;
             }
             case 5:
@@ -207,7 +207,7 @@ public final class DispatchTask implements Runnable {
             case 13: {
                 ConnectionManager connectionManager = ((UniversalBleHost) this.receiver).connectionManager;
                 String deviceId = (String) this.extra;
-                q6.h_2.c(deviceId);
+                checks.Intrinsics.checkNotNull(deviceId);
                 // BluetoothDevice.getName can return null, so the event may carry no name.
                 connectionManager.sendDeviceEvent(deviceId, (String) this.handler, false, ((BluetoothDevice) this.payload).getName(), new ReplyHandler(17));
                 return;
@@ -218,9 +218,9 @@ public final class DispatchTask implements Runnable {
                 CallbackChannel callbackChannel = ((GattHost) this.receiver).callbackChannel;
                 if (callbackChannel != null) {
                     String address = ((BluetoothGatt) this.extra).getDevice().getAddress();
-                    q6.h_2.e(address, "getAddress(...)");
+                    checks.Intrinsics.checkNotNullExpressionValue(address, "getAddress(...)");
                     String uuid = ((BluetoothGattCharacteristic) this.handler).getUuid().toString();
-                    q6.h_2.e(uuid, "toString(...)");
+                    checks.Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
                     // The timestamp is taken when this task runs, not when the characteristic
                     // value arrived.
                     Long timestamp = Long.valueOf(System.currentTimeMillis());
@@ -231,9 +231,9 @@ public final class DispatchTask implements Runnable {
                     String suffix = callbackChannel.suffix;
                     // A non-empty suffix is appended to the channel name after a dot
                     String channelName = ChannelNames.concat("dev.flutter.pigeon.universal_ble.UniversalBleCallbackChannel.onValueChanged", suffix.length() > 0 ? ".".concat(suffix) : "");
-                    t5.l_2 codec = (t5.l_2) CallbackChannel.codec.get();
+                    messaging.MessageCodec codec = (messaging.MessageCodec) CallbackChannel.codec.getValue();
                     // Values are sent in the order address, uuid, value, timestamp.
-                    new o2.i(callbackChannel.messenger, channelName, codec, null, 10).p(d6.l_2.d(new Serializable[]{address, uuid, value, timestamp}), new ValueReplyAdapter(replyHandler, channelName, 0));
+                    new channel.BasicMessageChannel(callbackChannel.messenger, channelName, codec, null, 10).send(collections.Lists.of(new Serializable[]{address, uuid, value, timestamp}), new ChannelReply(replyHandler, channelName, 0));
                 }
                 return;
             }

@@ -1,0 +1,5 @@
+// Companion of GattProperty; it holds nothing.
+package app.bluetooth.gatt;
+
+public final class GattPropertyCompanion {
+}

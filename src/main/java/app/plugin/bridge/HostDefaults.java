@@ -1,0 +1,7 @@
+// The tag and event sink a PluginHost gets when none are given.
+package app.plugin.bridge;
+
+public final class HostDefaults {
+    public static final String tag = "PluginHost";
+    public static final s5.n_2 sink = new s5.n_2(null);
+}

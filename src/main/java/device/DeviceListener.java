@@ -1,0 +1,5 @@
+// Listens for device events; it declares nothing.
+package device;
+
+public interface DeviceListener {
+}

@@ -1,0 +1,5 @@
+// Where a media stream can be sought to.
+package extractor;
+
+public interface SeekIndex {
+}

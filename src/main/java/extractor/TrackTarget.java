@@ -1,0 +1,5 @@
+// Takes the samples of one extracted track.
+package extractor;
+
+public interface TrackTarget {
+}

@@ -1,0 +1,5 @@
+// What is known of one result; it holds nothing of its own.
+package forms;
+
+public final class ResultInfo {
+}

@@ -1,0 +1,6 @@
+// Stores results in an index by id.
+package forms;
+
+public final class ResultStore {
+    public final IndexMap index = new IndexMap();
+}

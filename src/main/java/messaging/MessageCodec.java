@@ -1,0 +1,10 @@
+// Turns channel messages into bytes and back; null stays null.
+package messaging;
+
+import java.nio.ByteBuffer;
+
+public interface MessageCodec {
+    ByteBuffer encodeMessage(Object message);
+
+    Object decodeMessage(ByteBuffer message);
+}

@@ -1,0 +1,5 @@
+// Listens to one capture request; it declares nothing.
+package requests;
+
+public interface RequestListener {
+}

@@ -1,0 +1,5 @@
+// Makes the parsers of subtitle formats.
+package subtitles;
+
+public interface ParserFactory {
+}

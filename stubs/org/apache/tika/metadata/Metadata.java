@@ -1,0 +1,21 @@
+// Stand-in for Tika's Metadata, beside the ExternalParser stand-in: names with their values, in the order added.
+package org.apache.tika.metadata;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Metadata {
+    private final Map<String, List<String>> values = new LinkedHashMap<>();
+
+    public void add(String name, String value) {
+        values.computeIfAbsent(name, key -> new ArrayList<>()).add(value);
+    }
+
+    /** The first value of the name, or null. */
+    public String get(String name) {
+        List<String> list = values.get(name);
+        return list == null ? null : list.get(0);
+    }
+}
