@@ -75,6 +75,35 @@ public class PluginDispatchTaskTest {
                 .setEncoding(AudioFormat.ENCODING_PCM_16BIT).setSampleRate(8000).setChannelMask(AudioFormat.CHANNEL_OUT_MONO).build()).build();
     }
 
+    /** A web request of the kind Chromium hands to a WebViewClient. */
+    public static WebResourceRequest request() {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse("https://example.test");
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Map.of();
+            }
+        };
+    }
+
     @Test
     public void audioReleaseRunsOnPoolAndReportsBack() throws Exception {
         List<RenderParams> released = new ArrayList<>();
@@ -115,31 +144,7 @@ public class PluginDispatchTaskTest {
         Message resend = Message.obtain();
         SslErrorHandler sslHandler = new SslErrorHandler();
         SslError sslError = new SslError(SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, "https://example.test");
-        WebResourceRequest request = new WebResourceRequest() {
-            public Uri getUrl() {
-                return Uri.parse("https://example.test");
-            }
-
-            public boolean isForMainFrame() {
-                return true;
-            }
-
-            public boolean isRedirect() {
-                return false;
-            }
-
-            public boolean hasGesture() {
-                return false;
-            }
-
-            public String getMethod() {
-                return "GET";
-            }
-
-            public Map<String, String> getRequestHeaders() {
-                return Map.of();
-            }
-        };
+        WebResourceRequest request = request();
         WebResourceError error = new WebResourceError() {
             public int getErrorCode() {
                 return -2;
