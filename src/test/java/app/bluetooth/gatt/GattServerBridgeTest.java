@@ -3,6 +3,7 @@ package app.bluetooth.gatt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,5 +176,12 @@ public class GattServerBridgeTest {
         assertEquals(List.of(
                 new Received(CHANNEL + "onServiceAdded", Arrays.asList(uuid, null)),
                 new Received(CHANNEL + "onServiceAdded.x", List.of(uuid, "Adding Service failed"))), dart.received);
+    }
+
+    @Test
+    public void serviceCodecIsBuiltOnceAndRoundTrips() {
+        assertSame(ServiceHolder.getService(), ServiceHolder.getService());
+        List<Object> message = Arrays.asList("id", 7L, true, null);
+        assertEquals(message, ServiceHolder.getService().decodeMessage(ServiceHolder.getService().encodeMessage(message)));
     }
 }

@@ -270,4 +270,11 @@ public class PluginDispatchTaskTest {
         assertEquals(4, ((byte[]) message.get(2))[0]);
         assertTrue((Long) message.get(3) >= before);
     }
+
+    @Test
+    public void renderConfigSetsTheFlagOnlyForColorModeOne() {
+        RenderParams params = new RenderConfig(null, 30, 1, 8, 2, 90, 3, 100, null, true, true, true).toParams();
+        assertEquals(List.of(3, 2, 90, true, true, 100), List.of(params.count, params.format, params.quality, params.isLocked, params.flag, params.limit));
+        assertEquals(false, new RenderConfig(null, 30, 2, 8, 2, 90, 3, 100, null, true, true, true).toParams().flag);
+    }
 }
