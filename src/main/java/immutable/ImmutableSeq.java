@@ -3,7 +3,6 @@ package immutable;
 
 import java.util.AbstractList;
 import java.util.Collection;
-import java.util.List;
 
 public final class ImmutableSeq extends AbstractList {
     private final Object[] items;
