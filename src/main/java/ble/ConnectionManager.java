@@ -2,11 +2,12 @@
 package ble;
 
 import channel.BasicMessageChannel;
-import collections.Lists;
 import common.ChannelNames;
 import messaging.MessageCodec;
 
 import java.util.function.Consumer;
+
+import kotlin.collections.CollectionsKt;
 
 public final class ConnectionManager {
     public final CallbackChannel callbackChannel;
@@ -19,6 +20,6 @@ public final class ConnectionManager {
         String suffix = callbackChannel.suffix;
         String channelName = ChannelNames.concat("dev.flutter.pigeon.universal_ble.UniversalBleCallbackChannel.onConnectionChanged", suffix.length() > 0 ? ".".concat(suffix) : "");
         MessageCodec codec = (MessageCodec) CallbackChannel.codec.getValue();
-        new BasicMessageChannel(callbackChannel.messenger, channelName, codec, null, 10).send(Lists.of(new Object[]{deviceId, connected, error, name}), new ChannelReply(callback, channelName, 0));
+        new BasicMessageChannel(callbackChannel.messenger, channelName, codec, null, 10).send(CollectionsKt.listOf(new Object[]{deviceId, connected, error, name}), new ChannelReply(callback, channelName, 0));
     }
 }

@@ -4,12 +4,13 @@ package ble;
 import app.bluetooth.gatt.ServiceHolder;
 import app.util.LazyValue;
 import channel.BasicMessageChannel;
-import collections.Lists;
 import common.ChannelNames;
 import messaging.BinaryMessenger;
 import reply.ReplyHandler;
 
 import java.util.function.Consumer;
+
+import kotlin.collections.CollectionsKt;
 
 public final class PeripheralCallbackApi {
     public static final LazyValue codecHolder = ServiceHolder.lazyService;
@@ -44,6 +45,6 @@ public final class PeripheralCallbackApi {
     private void send(String method, Object[] args, Consumer<Object> callback) {
         String suffix = channelSuffix.length() > 0 ? ".".concat(channelSuffix) : "";
         String channelName = ChannelNames.concat("dev.flutter.pigeon.universal_ble.UniversalBlePeripheralCallback." + method, suffix);
-        new BasicMessageChannel(messenger, channelName, ServiceHolder.getService(), null, 10).send(Lists.of(args), new ChannelReply(callback, channelName, 5));
+        new BasicMessageChannel(messenger, channelName, ServiceHolder.getService(), null, 10).send(CollectionsKt.listOf(args), new ChannelReply(callback, channelName, 5));
     }
 }

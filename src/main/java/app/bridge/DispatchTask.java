@@ -19,6 +19,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.apache.tika.metadata.Metadata;
 import org.apache.tika.parser.external.ExternalParser;
 
@@ -109,15 +112,15 @@ public final class DispatchTask implements Runnable {
                 args[0] = receiver;
                 holder.getClass();
                 // A null view or request throws here, before any message is sent.
-                checks.Intrinsics.checkNotNullParameter(args[1] = (WebView) this.argument, "viewArg");
-                checks.Intrinsics.checkNotNullParameter(args[2] = (ClientCertRequest) callback, "requestArg");
+                Intrinsics.checkNotNullParameter(args[1] = (WebView) this.argument, "viewArg");
+                Intrinsics.checkNotNullParameter(args[2] = (ClientCertRequest) callback, "requestArg");
                 api.ApiContext apiContext = holder.apiContext;
                 apiContext.getClass();
                 messaging.MessageCodec codec = apiContext.getCodec();
                 messaging.BinaryMessenger messenger = (messaging.BinaryMessenger) apiContext.binaryMessenger;
                 // The channel name is the message identifier, so the receiving side has to use
                 // exactly the same string.
-                new channel.BasicMessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", codec, null, 10).send(collections.Lists.of(args), new webview.ReplyAdapter(replyHandler, 11));
+                new channel.BasicMessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", codec, null, 10).send(CollectionsKt.listOf(args), new webview.ReplyAdapter(replyHandler, 11));
                 return;
             }
             case 2: {
@@ -128,13 +131,13 @@ public final class DispatchTask implements Runnable {
                 args[0] = receiver;
                 holder.getClass();
                 // Same message layout as kind 1: receiver, view, request.
-                checks.Intrinsics.checkNotNullParameter(args[1] = (WebView) this.argument, "webViewArg");
-                checks.Intrinsics.checkNotNullParameter(args[2] = (WebResourceRequest) callback, "requestArg");
+                Intrinsics.checkNotNullParameter(args[1] = (WebView) this.argument, "webViewArg");
+                Intrinsics.checkNotNullParameter(args[2] = (WebResourceRequest) callback, "requestArg");
                 api.ApiContext apiContext = holder.apiContext;
                 apiContext.getClass();
                 messaging.MessageCodec codec = apiContext.getCodec();
                 messaging.BinaryMessenger messenger = (messaging.BinaryMessenger) apiContext.binaryMessenger;
-                new channel.BasicMessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", codec, null, 10).send(collections.Lists.of(args), new webview.ReplyAdapter(replyHandler, 12));
+                new channel.BasicMessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", codec, null, 10).send(CollectionsKt.listOf(args), new webview.ReplyAdapter(replyHandler, 12));
                 return;
             }
             case 3:
@@ -256,7 +259,7 @@ public final class DispatchTask implements Runnable {
                 // The message carries the service UUID as a string, followed by the callback
                 // string.
                 String uuid = ((BluetoothGattService) this.argument).getUuid().toString();
-                checks.Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
                 reply.ReplyHandler replyHandler = new reply.ReplyHandler(19);
                 handler.getClass();
                 String name = handler.channelSuffix;
@@ -266,7 +269,7 @@ public final class DispatchTask implements Runnable {
                 app.util.LazyValue cache = ble.PeripheralCallbackApi.codecHolder;
                 messaging.MessageCodec codec = app.bluetooth.gatt.ServiceHolder.getService();
                 messaging.BinaryMessenger messenger = handler.messenger;
-                new channel.BasicMessageChannel(messenger, methodName, codec, null, 10).send(collections.Lists.of(new String[]{uuid, (String) callback}), new ble.ChannelReply(replyHandler, methodName, 5));
+                new channel.BasicMessageChannel(messenger, methodName, codec, null, 10).send(CollectionsKt.listOf(new String[]{uuid, (String) callback}), new ble.ChannelReply(replyHandler, methodName, 5));
                 return;
             }
         }

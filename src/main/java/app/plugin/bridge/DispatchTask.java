@@ -44,6 +44,9 @@ import com.blackbox.plog.pLogs.models.LogLevel;
 import java.io.Serializable;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /** Runnable that carries out one of several deferred actions, chosen by {@code kind}. */
 public final class DispatchTask implements Runnable {
 
@@ -110,16 +113,16 @@ public final class DispatchTask implements Runnable {
                 // message is built.
                 webViewApiHolder.getClass();
                 WebView view = (WebView) this.extra;
-                checks.Intrinsics.checkNotNullParameter(view, "viewArg");
+                Intrinsics.checkNotNullParameter(view, "viewArg");
                 Message dontResend = (Message) this.handler;
-                checks.Intrinsics.checkNotNullParameter(dontResend, "dontResendArg");
+                Intrinsics.checkNotNullParameter(dontResend, "dontResendArg");
                 Message resend = (Message) this.payload;
-                checks.Intrinsics.checkNotNullParameter(resend, "resendArg");
+                Intrinsics.checkNotNullParameter(resend, "resendArg");
                 ApiContext apiContext = webViewApiHolder.apiContext;
                 apiContext.getClass();
                 // The argument list is ordered holder, view, dontResend, resend, matching the
                 // constructor slots in order.
-                new channel.BasicMessageChannel((messaging.BinaryMessenger) apiContext.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", apiContext.getCodec(), null, 10).send(collections.Lists.of(new Object[]{webViewClientHolder, view, dontResend, resend}), new ReplyAdapter(replyHandler, 17));
+                new channel.BasicMessageChannel((messaging.BinaryMessenger) apiContext.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", apiContext.getCodec(), null, 10).send(CollectionsKt.listOf(new Object[]{webViewClientHolder, view, dontResend, resend}), new ReplyAdapter(replyHandler, 17));
                 return;
             }
             case 2: {
@@ -128,16 +131,16 @@ public final class DispatchTask implements Runnable {
                 WebViewApiHolder webViewApiHolder = webViewClientHolder.api;
                 webViewApiHolder.getClass();
                 WebView view = (WebView) this.extra;
-                checks.Intrinsics.checkNotNullParameter(view, "viewArg");
+                Intrinsics.checkNotNullParameter(view, "viewArg");
                 SslErrorHandler sslErrorHandler = (SslErrorHandler) this.handler;
-                checks.Intrinsics.checkNotNullParameter(sslErrorHandler, "handlerArg");
+                Intrinsics.checkNotNullParameter(sslErrorHandler, "handlerArg");
                 SslError error = (SslError) this.payload;
-                checks.Intrinsics.checkNotNullParameter(error, "errorArg");
+                Intrinsics.checkNotNullParameter(error, "errorArg");
                 ApiContext apiContext = webViewApiHolder.apiContext;
                 apiContext.getClass();
                 // The list carries the SslErrorHandler itself, so the error is answered through
                 // that handler, not here.
-                new channel.BasicMessageChannel((messaging.BinaryMessenger) apiContext.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", apiContext.getCodec(), null, 10).send(collections.Lists.of(new Object[]{webViewClientHolder, view, sslErrorHandler, error}), new ReplyAdapter(replyHandler, 18));
+                new channel.BasicMessageChannel((messaging.BinaryMessenger) apiContext.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", apiContext.getCodec(), null, 10).send(CollectionsKt.listOf(new Object[]{webViewClientHolder, view, sslErrorHandler, error}), new ReplyAdapter(replyHandler, 18));
                 return;
             }
             case 3: {
@@ -146,14 +149,14 @@ public final class DispatchTask implements Runnable {
                 WebViewApiHolder webViewApiHolder = webViewClientHolder.api;
                 webViewApiHolder.getClass();
                 WebView webView = (WebView) this.extra;
-                checks.Intrinsics.checkNotNullParameter(webView, "webViewArg");
+                Intrinsics.checkNotNullParameter(webView, "webViewArg");
                 WebResourceRequest request = (WebResourceRequest) this.handler;
-                checks.Intrinsics.checkNotNullParameter(request, "requestArg");
+                Intrinsics.checkNotNullParameter(request, "requestArg");
                 WebResourceError error = (WebResourceError) this.payload;
-                checks.Intrinsics.checkNotNullParameter(error, "errorArg");
+                Intrinsics.checkNotNullParameter(error, "errorArg");
                 ApiContext apiContext = webViewApiHolder.apiContext;
                 apiContext.getClass();
-                new channel.BasicMessageChannel((messaging.BinaryMessenger) apiContext.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", apiContext.getCodec(), null, 10).send(collections.Lists.of(new Object[]{webViewClientHolder, webView, request, error}), new ReplyAdapter(replyHandler, 14));
+                new channel.BasicMessageChannel((messaging.BinaryMessenger) apiContext.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", apiContext.getCodec(), null, 10).send(CollectionsKt.listOf(new Object[]{webViewClientHolder, webView, request, error}), new ReplyAdapter(replyHandler, 14));
                 return;
             }
             case 4: {
@@ -162,14 +165,14 @@ public final class DispatchTask implements Runnable {
                 WebViewApiHolder webViewApiHolder = webViewClientHolder.api;
                 webViewApiHolder.getClass();
                 WebView webView = (WebView) this.extra;
-                checks.Intrinsics.checkNotNullParameter(webView, "webViewArg");
+                Intrinsics.checkNotNullParameter(webView, "webViewArg");
                 WebResourceRequest request = (WebResourceRequest) this.handler;
-                checks.Intrinsics.checkNotNullParameter(request, "requestArg");
+                Intrinsics.checkNotNullParameter(request, "requestArg");
                 WebResourceResponse response = (WebResourceResponse) this.payload;
-                checks.Intrinsics.checkNotNullParameter(response, "responseArg");
+                Intrinsics.checkNotNullParameter(response, "responseArg");
                 ApiContext apiContext = webViewApiHolder.apiContext;
                 apiContext.getClass();
-                new channel.BasicMessageChannel((messaging.BinaryMessenger) apiContext.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", apiContext.getCodec(), null, 10).send(collections.Lists.of(new Object[]{webViewClientHolder, webView, request, response}), new ReplyAdapter(replyHandler, 7));
+                new channel.BasicMessageChannel((messaging.BinaryMessenger) apiContext.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", apiContext.getCodec(), null, 10).send(CollectionsKt.listOf(new Object[]{webViewClientHolder, webView, request, response}), new ReplyAdapter(replyHandler, 7));
                 return;
             }
             case 5:
@@ -207,7 +210,7 @@ public final class DispatchTask implements Runnable {
             case 13: {
                 ConnectionManager connectionManager = ((UniversalBleHost) this.receiver).connectionManager;
                 String deviceId = (String) this.extra;
-                checks.Intrinsics.checkNotNull(deviceId);
+                Intrinsics.checkNotNull(deviceId);
                 // BluetoothDevice.getName can return null, so the event may carry no name.
                 connectionManager.sendDeviceEvent(deviceId, (String) this.handler, false, ((BluetoothDevice) this.payload).getName(), new ReplyHandler(17));
                 return;
@@ -218,9 +221,9 @@ public final class DispatchTask implements Runnable {
                 CallbackChannel callbackChannel = ((GattHost) this.receiver).callbackChannel;
                 if (callbackChannel != null) {
                     String address = ((BluetoothGatt) this.extra).getDevice().getAddress();
-                    checks.Intrinsics.checkNotNullExpressionValue(address, "getAddress(...)");
+                    Intrinsics.checkNotNullExpressionValue(address, "getAddress(...)");
                     String uuid = ((BluetoothGattCharacteristic) this.handler).getUuid().toString();
-                    checks.Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
                     // The timestamp is taken when this task runs, not when the characteristic
                     // value arrived.
                     Long timestamp = Long.valueOf(System.currentTimeMillis());
@@ -233,7 +236,7 @@ public final class DispatchTask implements Runnable {
                     String channelName = ChannelNames.concat("dev.flutter.pigeon.universal_ble.UniversalBleCallbackChannel.onValueChanged", suffix.length() > 0 ? ".".concat(suffix) : "");
                     messaging.MessageCodec codec = (messaging.MessageCodec) CallbackChannel.codec.getValue();
                     // Values are sent in the order address, uuid, value, timestamp.
-                    new channel.BasicMessageChannel(callbackChannel.messenger, channelName, codec, null, 10).send(collections.Lists.of(new Serializable[]{address, uuid, value, timestamp}), new ChannelReply(replyHandler, channelName, 0));
+                    new channel.BasicMessageChannel(callbackChannel.messenger, channelName, codec, null, 10).send(CollectionsKt.listOf(new Serializable[]{address, uuid, value, timestamp}), new ChannelReply(replyHandler, channelName, 0));
                 }
                 return;
             }
