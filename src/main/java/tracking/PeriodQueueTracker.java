@@ -2,17 +2,17 @@
 package tracking;
 
 import app.bridge.PlayerHandle;
-import immutable.ImmutableSeq;
 import mediasource.PeriodId;
 import timeline.Period;
 import timeline.Timeline;
 
-import java.util.Collections;
+import com.google.common.collect.ImmutableList;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public final class PeriodQueueTracker {
-    public ImmutableSeq queue = ImmutableSeq.copyOf(Collections.emptyList());
+    public ImmutableList<PeriodId> queue = ImmutableList.of();
     public PeriodId playingPeriod;
     public PeriodId readingPeriod;
     public PeriodId currentPeriod;
@@ -20,15 +20,15 @@ public final class PeriodQueueTracker {
     public final Map<PeriodId, Timeline> timelines = new HashMap<>();
 
     /** The queue entry of the player's current period; the playing period when the queue is empty and it matches. */
-    public static PeriodId findCurrentPeriod(PlayerHandle player, ImmutableSeq queue, PeriodId playingPeriod, Period period) {
+    public static PeriodId findCurrentPeriod(PlayerHandle player, ImmutableList<PeriodId> queue, PeriodId playingPeriod, Period period) {
         Timeline timeline = player.getCurrentTimeline();
         if (timeline.periodUids.isEmpty()) {
             return null;
         }
         Object uid = timeline.getPeriod(player.currentPeriodIndex, period).uid;
-        for (Object item : queue) {
-            if (((PeriodId) item).uid.equals(uid)) {
-                return (PeriodId) item;
+        for (PeriodId item : queue) {
+            if (item.uid.equals(uid)) {
+                return item;
             }
         }
         if (queue.isEmpty() && playingPeriod != null && playingPeriod.uid.equals(uid)) {
@@ -39,8 +39,8 @@ public final class PeriodQueueTracker {
 
     public void updateTimelines(Timeline timeline) {
         timelines.clear();
-        for (Object item : queue) {
-            addTimeline((PeriodId) item, timeline);
+        for (PeriodId item : queue) {
+            addTimeline(item, timeline);
         }
         addTimeline(playingPeriod, timeline);
         addTimeline(readingPeriod, timeline);

@@ -12,6 +12,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.blackbox.plog.pLogs.PLog;
+import com.google.common.collect.ImmutableList;
 
 import java.io.InputStream;
 import java.util.Collections;
@@ -79,7 +80,7 @@ public final class DispatchTask implements Runnable {
             case 0: {
                 AnalyticsListener receiver = (AnalyticsListener) this.receiver;
                 receiver.getClass();
-                immutable.ImmutableSeq items = ((immutable.ItemsBuilder) this.argument).build();
+                ImmutableList items = ((ImmutableList.Builder) this.argument).build();
                 playback.PlaybackAnalytics binding = receiver.analytics;
                 PlayerHandle session = binding.player;
                 session.getClass();
@@ -87,7 +88,7 @@ public final class DispatchTask implements Runnable {
                 state.getClass();
                 // The queue is replaced before the current period is resolved, because
                 // findCurrentPeriod is handed this new queue.
-                state.queue = immutable.ImmutableSeq.copyOf(items);
+                state.queue = ImmutableList.copyOf(items);
                 // On an empty list the playing and reading periods keep their previous values.
                 if (!items.isEmpty()) {
                     state.playingPeriod = (mediasource.PeriodId) items.get(0);
@@ -98,7 +99,7 @@ public final class DispatchTask implements Runnable {
                 // The current period is only computed when it is still unset; an existing one is
                 // kept.
                 if ((mediasource.PeriodId) state.currentPeriod == null) {
-                    state.currentPeriod = tracking.PeriodQueueTracker.findCurrentPeriod(session, (immutable.ImmutableSeq) state.queue, (mediasource.PeriodId) state.playingPeriod, (timeline.Period) state.period);
+                    state.currentPeriod = tracking.PeriodQueueTracker.findCurrentPeriod(session, (ImmutableList) state.queue, (mediasource.PeriodId) state.playingPeriod, (timeline.Period) state.period);
                 }
                 // Runs last, after the queue and periods have been set.
                 state.updateTimelines(session.getCurrentTimeline());

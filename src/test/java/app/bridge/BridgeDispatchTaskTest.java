@@ -23,6 +23,8 @@ import android.webkit.ClientCertRequest;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
+import com.google.common.collect.ImmutableList;
+
 import api.ApiContext;
 import app.plugin.bridge.PluginDispatchTaskTest;
 import cameracapture.StateCallbacks;
@@ -38,7 +40,6 @@ import forms.ResultInfo;
 import forms.ResultStore;
 import forms.ResultTarget;
 import futures.Completer;
-import immutable.ItemsBuilder;
 import mediasource.PeriodId;
 import monitor.RequestMonitor;
 import playback.PlaybackAnalytics;
@@ -91,7 +92,7 @@ public class BridgeDispatchTaskTest {
         PeriodQueueTracker state = new PeriodQueueTracker();
         AnalyticsListener listener = new AnalyticsListener(new PlaybackAnalytics(player, state));
 
-        new DispatchTask(listener, new ItemsBuilder().add(a).add(b).add(c), b, 0).run();
+        new DispatchTask(listener, ImmutableList.builder().add(a).add(b).add(c), b, 0).run();
         assertEquals(List.of(a, b, c), state.queue);
         assertSame(a, state.playingPeriod);
         assertSame(b, state.readingPeriod);
@@ -99,7 +100,7 @@ public class BridgeDispatchTaskTest {
         assertEquals(Map.of(a, timeline, b, timeline), state.timelines);
 
         state.currentPeriod = c;
-        new DispatchTask(listener, new ItemsBuilder(), a, 0).run();
+        new DispatchTask(listener, ImmutableList.builder(), a, 0).run();
         assertTrue(state.queue.isEmpty());
         assertSame(a, state.playingPeriod);
         assertSame(b, state.readingPeriod);
@@ -107,7 +108,7 @@ public class BridgeDispatchTaskTest {
 
         state.currentPeriod = null;
         player.currentPeriodIndex = 0;
-        new DispatchTask(listener, new ItemsBuilder(), a, 0).run();
+        new DispatchTask(listener, ImmutableList.builder(), a, 0).run();
         assertSame(a, state.currentPeriod);
     }
 
