@@ -196,7 +196,7 @@ public final class DispatchTask implements Runnable {
                 ((CameraCaptureSession.CaptureCallback) ((CaptureCallbackHolder) this.receiver).callback).onCaptureFailed((CameraCaptureSession) this.extra, (CaptureRequest) this.handler, (CaptureFailure) this.payload);
                 return;
             case 11:
-                ((s5.n_2) ((s5.n_2) this.receiver).b).a((String) this.extra, (String) this.handler, this.payload);
+                ((channel.EventSink) ((channel.EventSink) this.receiver).delegate).error((String) this.extra, (String) this.handler, this.payload);
                 return;
             case 12: {
                 Log.d("UniversalBlePlugin", "Retrying scan after delay");

@@ -3,5 +3,5 @@ package app.plugin.bridge;
 
 public final class HostDefaults {
     public static final String tag = "PluginHost";
-    public static final s5.n_2 sink = new s5.n_2(null);
+    public static final channel.EventSink sink = new channel.EventSink(null);
 }

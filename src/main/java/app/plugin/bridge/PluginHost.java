@@ -32,7 +32,7 @@ public final class PluginHost {
      * All seven values are stored exactly as given, in contrast to the defaults used by the
      * Context-only constructor.
      */
-    public PluginHost(PlatformBridge bridge, DeviceListener listener, Context context, String tag, s5.n_2 sink, boolean enabled, String label) {
+    public PluginHost(PlatformBridge bridge, DeviceListener listener, Context context, String tag, channel.EventSink sink, boolean enabled, String label) {
         this.bridge = bridge;
         this.listener = listener;
         this.context = context;

@@ -216,7 +216,7 @@ public class PluginDispatchTaskTest {
 
     @Test
     public void eventSinkReportsTheError() {
-        s5.n_2 sink = new s5.n_2(new s5.n_2(null));
+        channel.EventSink sink = new channel.EventSink(new channel.EventSink(null));
         new DispatchTask(sink, "E42", "scan failed", 7, 11).run();
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("EventSink");
         assertEquals("E42: scan failed (7)", logs.get(logs.size() - 1).msg);
