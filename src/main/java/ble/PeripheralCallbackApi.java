@@ -2,7 +2,6 @@
 package ble;
 
 import app.bluetooth.gatt.ServiceHolder;
-import app.util.LazyValue;
 import channel.BasicMessageChannel;
 import common.ChannelNames;
 import messaging.BinaryMessenger;
@@ -13,7 +12,6 @@ import java.util.function.Consumer;
 import kotlin.collections.CollectionsKt;
 
 public final class PeripheralCallbackApi {
-    public static final LazyValue codecHolder = ServiceHolder.lazyService;
     public final BinaryMessenger messenger;
     public final String channelSuffix;
 

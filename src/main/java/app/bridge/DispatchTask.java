@@ -15,8 +15,6 @@ import com.blackbox.plog.pLogs.PLog;
 import com.google.common.collect.ImmutableList;
 
 import java.io.InputStream;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -43,7 +41,6 @@ public final class DispatchTask implements Runnable {
      */
     public DispatchTask(surface.SurfaceProcessor receiver, config.SurfaceRequest argument, futures.Completer callback) {
         this.kind = 4;
-        Map map = Collections.EMPTY_MAP;
         this.receiver = receiver;
         this.argument = argument;
         this.callback = callback;
@@ -55,7 +52,6 @@ public final class DispatchTask implements Runnable {
      */
     public DispatchTask(stream.StreamProcessor receiver, config.SurfaceRequest argument, futures.Completer callback) {
         this.kind = 6;
-        Map map = Collections.EMPTY_MAP;
         this.receiver = receiver;
         this.argument = argument;
         this.callback = callback;
@@ -81,28 +77,28 @@ public final class DispatchTask implements Runnable {
                 AnalyticsListener receiver = (AnalyticsListener) this.receiver;
                 receiver.getClass();
                 ImmutableList items = ((ImmutableList.Builder) this.argument).build();
-                playback.PlaybackAnalytics binding = receiver.analytics;
-                PlayerHandle session = binding.player;
-                session.getClass();
-                tracking.PeriodQueueTracker state = binding.queueTracker;
-                state.getClass();
+                playback.PlaybackAnalytics analytics = receiver.analytics;
+                PlayerHandle player = analytics.player;
+                player.getClass();
+                tracking.PeriodQueueTracker tracker = analytics.queueTracker;
+                tracker.getClass();
                 // The queue is replaced before the current period is resolved, because
                 // findCurrentPeriod is handed this new queue.
-                state.queue = ImmutableList.copyOf(items);
+                tracker.queue = ImmutableList.copyOf(items);
                 // On an empty list the playing and reading periods keep their previous values.
                 if (!items.isEmpty()) {
-                    state.playingPeriod = (mediasource.PeriodId) items.get(0);
-                    mediasource.PeriodId callbackValue = (mediasource.PeriodId) callback;
-                    callbackValue.getClass();
-                    state.readingPeriod = callbackValue;
+                    tracker.playingPeriod = (mediasource.PeriodId) items.get(0);
+                    mediasource.PeriodId readingPeriod = (mediasource.PeriodId) callback;
+                    readingPeriod.getClass();
+                    tracker.readingPeriod = readingPeriod;
                 }
                 // The current period is only computed when it is still unset; an existing one is
                 // kept.
-                if ((mediasource.PeriodId) state.currentPeriod == null) {
-                    state.currentPeriod = tracking.PeriodQueueTracker.findCurrentPeriod(session, (ImmutableList) state.queue, (mediasource.PeriodId) state.playingPeriod, (timeline.Period) state.period);
+                if (tracker.currentPeriod == null) {
+                    tracker.currentPeriod = tracking.PeriodQueueTracker.findCurrentPeriod(player, tracker.queue, tracker.playingPeriod, tracker.period);
                 }
                 // Runs last, after the queue and periods have been set.
-                state.updateTimelines(session.getCurrentTimeline());
+                tracker.updateTimelines(player.getCurrentTimeline());
                 return;
             }
             case 1: {
@@ -118,7 +114,7 @@ public final class DispatchTask implements Runnable {
                 api.ApiContext apiContext = holder.apiContext;
                 apiContext.getClass();
                 messaging.MessageCodec codec = apiContext.getCodec();
-                messaging.BinaryMessenger messenger = (messaging.BinaryMessenger) apiContext.binaryMessenger;
+                messaging.BinaryMessenger messenger = apiContext.binaryMessenger;
                 // The channel name is the message identifier, so the receiving side has to use
                 // exactly the same string.
                 new channel.BasicMessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", codec, null, 10).send(CollectionsKt.listOf(args), new webview.ReplyAdapter(replyHandler, 11));
@@ -137,7 +133,7 @@ public final class DispatchTask implements Runnable {
                 api.ApiContext apiContext = holder.apiContext;
                 apiContext.getClass();
                 messaging.MessageCodec codec = apiContext.getCodec();
-                messaging.BinaryMessenger messenger = (messaging.BinaryMessenger) apiContext.binaryMessenger;
+                messaging.BinaryMessenger messenger = apiContext.binaryMessenger;
                 new channel.BasicMessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", codec, null, 10).send(CollectionsKt.listOf(args), new webview.ReplyAdapter(replyHandler, 12));
                 return;
             }
@@ -151,7 +147,6 @@ public final class DispatchTask implements Runnable {
                 return;
             case 4: {
                 config.SurfaceRequest argument = (config.SurfaceRequest) this.argument;
-                Map map = Collections.EMPTY_MAP;
                 futures.Completer callback = (futures.Completer) this.callback;
                 surface.SurfaceProcessor receiver = (surface.SurfaceProcessor) this.receiver;
                 receiver.getClass();
@@ -170,7 +165,6 @@ public final class DispatchTask implements Runnable {
                 return;
             case 6: {
                 config.SurfaceRequest argument = (config.SurfaceRequest) this.argument;
-                Map map = Collections.EMPTY_MAP;
                 futures.Completer callback = (futures.Completer) this.callback;
                 stream.StreamProcessor receiver = (stream.StreamProcessor) this.receiver;
                 receiver.getClass();
@@ -200,12 +194,8 @@ public final class DispatchTask implements Runnable {
                 forms.ResultTarget target = pending.target;
                 // With null info nothing is indexed, but the target is still refreshed.
                 if (info != null) {
-                    forms.ResultStore holder = target.store;
-                    int id = event.getId();
-                    forms.IndexMap map = holder.index;
-                    Integer key = id;
                     // An existing entry with the same id is replaced.
-                    map.entries.put(key, info);
+                    target.store.index.entries.put(event.getId(), info);
                     target.dirty = true;
                 }
                 target.refresh();
@@ -229,7 +219,7 @@ public final class DispatchTask implements Runnable {
                     if (provider == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    fonts.FontLoader loader = (fonts.FontLoader) provider.loader;
+                    fonts.FontLoader loader = provider.loader;
                     // The executor is set under the loader's own lock.
                     synchronized (loader.lock) {
                         loader.executor = executor;
@@ -252,25 +242,24 @@ public final class DispatchTask implements Runnable {
                 monitor.RequestMonitor receiver = (monitor.RequestMonitor) this.receiver;
                 receiver.getClass();
                 Log.d("RequestMonitor", "RequestListener " + (tracking.CaptureCallbackHolder) this.argument + " done " + receiver);
-                ((List) receiver.listeners).remove((requests.RequestListener) callback);
+                receiver.listeners.remove((requests.RequestListener) callback);
                 return;
             }
             default: {
-                ble.PeripheralCallbackApi handler = ((app.bluetooth.gatt.UniversalBleHost) this.receiver).callbackApi;
+                ble.PeripheralCallbackApi callbackApi = ((app.bluetooth.gatt.UniversalBleHost) this.receiver).callbackApi;
                 // The message carries the service UUID as a string, followed by the callback
                 // string.
                 String uuid = ((BluetoothGattService) this.argument).getUuid().toString();
                 Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
                 reply.ReplyHandler replyHandler = new reply.ReplyHandler(19);
-                handler.getClass();
-                String name = handler.channelSuffix;
+                callbackApi.getClass();
+                String suffix = callbackApi.channelSuffix;
                 // The suffix is added with a dot only when it is not empty. A suffix "x" gives
                 // "...onServiceAdded.x"; an empty suffix gives the base name.
-                String methodName = common.ChannelNames.concat("dev.flutter.pigeon.universal_ble.UniversalBlePeripheralCallback.onServiceAdded", name.length() > 0 ? ".".concat(name) : "");
-                app.util.LazyValue cache = ble.PeripheralCallbackApi.codecHolder;
+                String channelName = common.ChannelNames.concat("dev.flutter.pigeon.universal_ble.UniversalBlePeripheralCallback.onServiceAdded", suffix.length() > 0 ? ".".concat(suffix) : "");
                 messaging.MessageCodec codec = app.bluetooth.gatt.ServiceHolder.getService();
-                messaging.BinaryMessenger messenger = handler.messenger;
-                new channel.BasicMessageChannel(messenger, methodName, codec, null, 10).send(CollectionsKt.listOf(new String[]{uuid, (String) callback}), new ble.ChannelReply(replyHandler, methodName, 5));
+                messaging.BinaryMessenger messenger = callbackApi.messenger;
+                new channel.BasicMessageChannel(messenger, channelName, codec, null, 10).send(CollectionsKt.listOf(new String[]{uuid, (String) callback}), new ble.ChannelReply(replyHandler, channelName, 5));
                 return;
             }
         }
