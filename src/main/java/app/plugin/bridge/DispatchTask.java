@@ -107,8 +107,8 @@ public final class DispatchTask implements Runnable {
             }
             case 1: {
                 ReplyHandler replyHandler = new ReplyHandler(4);
-                WebViewClientProxy webViewClientHolder = (WebViewClientProxy) this.receiver;
-                WebViewApiHolder webViewApiHolder = webViewClientHolder.api;
+                WebViewClientProxy webViewClient = (WebViewClientProxy) this.receiver;
+                WebViewApiHolder webViewApiHolder = webViewClient.api;
                 // Reading the holder's api field throws here if the holder is null, before any
                 // message is built.
                 webViewApiHolder.getClass();
@@ -120,15 +120,15 @@ public final class DispatchTask implements Runnable {
                 Intrinsics.checkNotNullParameter(resend, "resendArg");
                 ApiContext apiContext = webViewApiHolder.apiContext;
                 apiContext.getClass();
-                // The argument list is ordered holder, view, dontResend, resend, matching the
+                // The argument list is ordered client, view, dontResend, resend, matching the
                 // constructor slots in order.
-                new channel.BasicMessageChannel((messaging.BinaryMessenger) apiContext.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", apiContext.getCodec(), null, 10).send(CollectionsKt.listOf(new Object[]{webViewClientHolder, view, dontResend, resend}), new ReplyAdapter(replyHandler, 17));
+                new channel.BasicMessageChannel(apiContext.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", apiContext.getCodec(), null, 10).send(CollectionsKt.listOf(new Object[]{webViewClient, view, dontResend, resend}), new ReplyAdapter(replyHandler, 17));
                 return;
             }
             case 2: {
                 ReplyHandler replyHandler = new ReplyHandler(4);
-                WebViewClientProxy webViewClientHolder = (WebViewClientProxy) this.receiver;
-                WebViewApiHolder webViewApiHolder = webViewClientHolder.api;
+                WebViewClientProxy webViewClient = (WebViewClientProxy) this.receiver;
+                WebViewApiHolder webViewApiHolder = webViewClient.api;
                 webViewApiHolder.getClass();
                 WebView view = (WebView) this.extra;
                 Intrinsics.checkNotNullParameter(view, "viewArg");
@@ -140,13 +140,13 @@ public final class DispatchTask implements Runnable {
                 apiContext.getClass();
                 // The list carries the SslErrorHandler itself, so the error is answered through
                 // that handler, not here.
-                new channel.BasicMessageChannel((messaging.BinaryMessenger) apiContext.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", apiContext.getCodec(), null, 10).send(CollectionsKt.listOf(new Object[]{webViewClientHolder, view, sslErrorHandler, error}), new ReplyAdapter(replyHandler, 18));
+                new channel.BasicMessageChannel(apiContext.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", apiContext.getCodec(), null, 10).send(CollectionsKt.listOf(new Object[]{webViewClient, view, sslErrorHandler, error}), new ReplyAdapter(replyHandler, 18));
                 return;
             }
             case 3: {
                 ReplyHandler replyHandler = new ReplyHandler(4);
-                WebViewClientProxy webViewClientHolder = (WebViewClientProxy) this.receiver;
-                WebViewApiHolder webViewApiHolder = webViewClientHolder.api;
+                WebViewClientProxy webViewClient = (WebViewClientProxy) this.receiver;
+                WebViewApiHolder webViewApiHolder = webViewClient.api;
                 webViewApiHolder.getClass();
                 WebView webView = (WebView) this.extra;
                 Intrinsics.checkNotNullParameter(webView, "webViewArg");
@@ -156,13 +156,13 @@ public final class DispatchTask implements Runnable {
                 Intrinsics.checkNotNullParameter(error, "errorArg");
                 ApiContext apiContext = webViewApiHolder.apiContext;
                 apiContext.getClass();
-                new channel.BasicMessageChannel((messaging.BinaryMessenger) apiContext.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", apiContext.getCodec(), null, 10).send(CollectionsKt.listOf(new Object[]{webViewClientHolder, webView, request, error}), new ReplyAdapter(replyHandler, 14));
+                new channel.BasicMessageChannel(apiContext.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", apiContext.getCodec(), null, 10).send(CollectionsKt.listOf(new Object[]{webViewClient, webView, request, error}), new ReplyAdapter(replyHandler, 14));
                 return;
             }
             case 4: {
                 ReplyHandler replyHandler = new ReplyHandler(4);
-                WebViewClientProxy webViewClientHolder = (WebViewClientProxy) this.receiver;
-                WebViewApiHolder webViewApiHolder = webViewClientHolder.api;
+                WebViewClientProxy webViewClient = (WebViewClientProxy) this.receiver;
+                WebViewApiHolder webViewApiHolder = webViewClient.api;
                 webViewApiHolder.getClass();
                 WebView webView = (WebView) this.extra;
                 Intrinsics.checkNotNullParameter(webView, "webViewArg");
@@ -172,7 +172,7 @@ public final class DispatchTask implements Runnable {
                 Intrinsics.checkNotNullParameter(response, "responseArg");
                 ApiContext apiContext = webViewApiHolder.apiContext;
                 apiContext.getClass();
-                new channel.BasicMessageChannel((messaging.BinaryMessenger) apiContext.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", apiContext.getCodec(), null, 10).send(CollectionsKt.listOf(new Object[]{webViewClientHolder, webView, request, response}), new ReplyAdapter(replyHandler, 7));
+                new channel.BasicMessageChannel(apiContext.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", apiContext.getCodec(), null, 10).send(CollectionsKt.listOf(new Object[]{webViewClient, webView, request, response}), new ReplyAdapter(replyHandler, 7));
                 return;
             }
             case 5:
@@ -187,13 +187,13 @@ public final class DispatchTask implements Runnable {
                 PLog.g((String) this.receiver, (String) this.extra, (LogLevel) this.handler, (Throwable) this.payload);
                 return;
             case 8:
-                ((CameraCaptureSession.CaptureCallback) ((CaptureCallbackHolder) this.receiver).callback).onCaptureCompleted((CameraCaptureSession) this.extra, (CaptureRequest) this.handler, (TotalCaptureResult) this.payload);
+                ((CaptureCallbackHolder) this.receiver).callback.onCaptureCompleted((CameraCaptureSession) this.extra, (CaptureRequest) this.handler, (TotalCaptureResult) this.payload);
                 return;
             case 9:
-                ((CameraCaptureSession.CaptureCallback) ((CaptureCallbackHolder) this.receiver).callback).onCaptureProgressed((CameraCaptureSession) this.extra, (CaptureRequest) this.handler, (CaptureResult) this.payload);
+                ((CaptureCallbackHolder) this.receiver).callback.onCaptureProgressed((CameraCaptureSession) this.extra, (CaptureRequest) this.handler, (CaptureResult) this.payload);
                 return;
             case 10:
-                ((CameraCaptureSession.CaptureCallback) ((CaptureCallbackHolder) this.receiver).callback).onCaptureFailed((CameraCaptureSession) this.extra, (CaptureRequest) this.handler, (CaptureFailure) this.payload);
+                ((CaptureCallbackHolder) this.receiver).callback.onCaptureFailed((CameraCaptureSession) this.extra, (CaptureRequest) this.handler, (CaptureFailure) this.payload);
                 return;
             case 11:
                 ((channel.EventSink) ((channel.EventSink) this.receiver).delegate).error((String) this.extra, (String) this.handler, this.payload);
