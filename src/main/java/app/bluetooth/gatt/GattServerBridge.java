@@ -10,10 +10,12 @@
 package app.bluetooth.gatt;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattServerCallback;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 
 import app.bridge.DispatchTask;
 import app.events.MtuChangedTask;
@@ -111,8 +113,8 @@ public final class GattServerBridge extends BluetoothGattServerCallback {
         super.onConnectionStateChange(device, status, newState);
         // Only STATE_DISCONNECTED (0) and STATE_CONNECTED (2) are acted on; transitional states
         // such as connecting or disconnecting return without any change.
-        if (newState != 0) {
-            if (newState != 2) {
+        if (newState != BluetoothProfile.STATE_DISCONNECTED) {
+            if (newState != BluetoothProfile.STATE_CONNECTED) {
                 return;
             }
             synchronized (server.connectedDevices) {
@@ -164,8 +166,7 @@ public final class GattServerBridge extends BluetoothGattServerCallback {
         descriptor.setValue(value);
         String normalizedUuid = descriptor.getUuid().toString().toLowerCase(Locale.ROOT);
         // Client Characteristic Configuration descriptor
-        String normalizedCccd = "00002902-0000-1000-8000-00805f9b34fb".toLowerCase(Locale.ROOT);
-        if (normalizedUuid.equals(normalizedCccd)) {
+        if (normalizedUuid.equals("00002902-0000-1000-8000-00805f9b34fb")) {
             // Only the exact enable-notification or enable-indication bytes count as subscribed;
             // the disable value or any other payload is treated as an unsubscribe.
             boolean subscribed = Arrays.equals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, value)
@@ -220,7 +221,7 @@ public final class GattServerBridge extends BluetoothGattServerCallback {
         super.onServiceAdded(status, service);
         // Any status other than GATT_SUCCESS (0) becomes an error message, and null is passed on
         // success.
-        String errorMessage = status != 0 ? "Adding Service failed" : null;
+        String errorMessage = status != BluetoothGatt.GATT_SUCCESS ? "Adding Service failed" : null;
         server.handler.post(new DispatchTask(server, service, errorMessage, 14));
     }
 }
