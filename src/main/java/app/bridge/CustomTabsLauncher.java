@@ -29,7 +29,7 @@ public final class CustomTabsLauncher implements extractor.ExtractorSink {
     public CustomTabsLauncher(int kind, boolean flag) {
         switch (kind) {
             case 4:
-                this.delegate = new Intent("android.intent.action.VIEW");
+                this.delegate = new Intent(Intent.ACTION_VIEW);
                 this.holder = new util.ParamsBuilder(26);
                 // Kind 4 starts with instant apps enabled.
                 this.active = true;
@@ -43,14 +43,13 @@ public final class CustomTabsLauncher implements extractor.ExtractorSink {
     }
 
     @Override
-    public void seekMap(extractor.SeekIndex listener) {
-        ((extractor.ExtractorSink) delegate).seekMap(listener);
+    public void seekMap(extractor.SeekIndex seekIndex) {
+        ((extractor.ExtractorSink) delegate).seekMap(seekIndex);
     }
 
     public channel.LaunchRequest buildLaunchRequest() {
         Intent intent = (Intent) this.delegate;
         boolean hasSession = intent.hasExtra("android.support.customtabs.extra.SESSION");
-        Bundle fallback = null;
         // A session extra is always present; when none was set, a null binder is stored under the
         // session key.
         if (!hasSession) {
@@ -87,7 +86,7 @@ public final class CustomTabsLauncher implements extractor.ExtractorSink {
             }
         }
         // API 34 and API 36 share one lazily created ActivityOptions.
-        if (sdkInt >= 34) {
+        if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             if (this.auxiliary == null) {
                 this.auxiliary = ActivityOptions.makeBasic();
             }
@@ -106,7 +105,7 @@ public final class CustomTabsLauncher implements extractor.ExtractorSink {
         if (options != null) {
             optionsBundle = options.toBundle();
         } else {
-            optionsBundle = fallback;
+            optionsBundle = null;
         }
         return new channel.LaunchRequest(22, intent, optionsBundle, false);
     }
@@ -144,7 +143,7 @@ public final class CustomTabsLauncher implements extractor.ExtractorSink {
                 }
                 // Cleared so the next call returns null until the flag is raised again.
                 this.active = false;
-                return (int[]) ((int[]) this.auxiliary).clone();
+                return ((int[]) this.auxiliary).clone();
             }
         }
         return null;
@@ -184,7 +183,7 @@ public final class CustomTabsLauncher implements extractor.ExtractorSink {
             this.active = active;
             // A message is sent only when the mapped state differs from the last one sent. For
             // example, RESUMED sends "AppLifecycleState.resumed".
-            if (next != (lifecycle.AppState) this.holder) {
+            if (next != this.holder) {
                 String message = "AppLifecycleState." + next.name().toLowerCase(Locale.ROOT);
                 ((channel.BasicMessageChannel) this.auxiliary).send(message, null);
                 this.holder = next;
@@ -228,8 +227,7 @@ public final class CustomTabsLauncher implements extractor.ExtractorSink {
             }
             pending = (util.PendingTask) ((ArrayDeque) this.holder).remove();
         }
-        Executor executor = pending.executor;
-        dispatch(pending.runnable, executor);
+        dispatch(pending.runnable, pending.executor);
     }
 
     public void dispatch(Runnable runnable, Executor executor) {
@@ -251,32 +249,32 @@ public final class CustomTabsLauncher implements extractor.ExtractorSink {
         if (this.active) {
             int index = 0;
             while (true) {
-                SparseArray views = (SparseArray) this.auxiliary;
-                if (index >= views.size()) {
+                SparseArray tracks = (SparseArray) this.auxiliary;
+                if (index >= tracks.size()) {
                     return;
                 }
-                ((subtitles.TranscodingTrack) views.valueAt(index)).suppressParsingErrors = true;
+                ((subtitles.TranscodingTrack) tracks.valueAt(index)).suppressParsingErrors = true;
                 index++;
             }
         }
     }
 
     @Override
-    public extractor.TrackTarget track(int viewId, int type) {
+    public extractor.TrackTarget track(int id, int type) {
         extractor.ExtractorSink source = (extractor.ExtractorSink) this.delegate;
         // Only type 3 tracks are wrapped; all other types go straight to the sink.
         if (type != 3) {
             this.active = true;
-            return source.track(viewId, type);
+            return source.track(id, type);
         }
-        SparseArray views = (SparseArray) this.auxiliary;
-        subtitles.TranscodingTrack cached = (subtitles.TranscodingTrack) views.get(viewId);
+        SparseArray tracks = (SparseArray) this.auxiliary;
+        subtitles.TranscodingTrack cached = (subtitles.TranscodingTrack) tracks.get(id);
         // Each id gets one wrapper, and repeat calls return that same wrapper.
         if (cached != null) {
             return cached;
         }
-        subtitles.TranscodingTrack created = new subtitles.TranscodingTrack(source.track(viewId, type), (subtitles.ParserFactory) this.holder);
-        views.put(viewId, created);
+        subtitles.TranscodingTrack created = new subtitles.TranscodingTrack(source.track(id, type), (subtitles.ParserFactory) this.holder);
+        tracks.put(id, created);
         return created;
     }
 
